@@ -263,13 +263,14 @@ public class CTypes2XSDCommand extends ServiceTypesImportCommand {
 			// Inserting at the running index keeps the group's particles in their original order,
 			// in the exact slot the reference occupied. A reference at position 2 to a group of
 			// three particles yields those particles at positions 2, 3 and 4.
+			newParts[i] = ((XSDParticle)newParts[i]).cloneConcreteComponent(true, false);
 			list.add(index, newParts[i]);
 			if (((XSDParticle)newParts[i]).getContent() instanceof XSDModelGroupDefinition) {
 				childGroupRefs.add(newParts[i]);
 			}	      
 		}
-		// The resolved group definition is detached from the schema once its particles have been
-		// moved into the referencing group, so no global group is left behind in the schema.
+		// The resolved group definition is detached from the schema once clones of its particles have
+		// been inserted into the referencing group, so no global group is left behind in the schema.
 		EcoreUtil.remove(resolvedGroupDef);
 		if (!childGroupRefs.isEmpty()) {
 			Iterator iter = childGroupRefs.iterator();
