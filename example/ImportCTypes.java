@@ -14,8 +14,8 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import workspace.WorkspaceFile;
 
 /**
- * Does the workbench's part: imports a few C types into a schema file, as the import wizard
- * would, and prints it. Arguments: the schema file and the target namespace.
+ * Imports a few C types into a schema file, as the import wizard would, and prints it.
+ * Arguments: the schema file and the target namespace.
  */
 public class ImportCTypes {
 

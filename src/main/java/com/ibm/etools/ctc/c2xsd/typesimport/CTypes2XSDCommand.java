@@ -204,8 +204,9 @@ public class CTypes2XSDCommand extends ServiceTypesImportCommand {
 	 * @param xsdComplexTypeDefinition The complex type whose model group references are inlined
 	 */
 	public static void inlineModelGroups(XSDComplexTypeDefinition xsdComplexTypeDefinition) {
-		// This assumes the content type is a particle. A complex type with simple content does not
-		// fit that assumption and fails the cast.
+		if (!(xsdComplexTypeDefinition.getContentType() instanceof XSDParticle)) {
+			return;
+		}
 		XSDParticle xsdParticle = (XSDParticle) xsdComplexTypeDefinition.getContentType();
 		if (xsdParticle.getContent() instanceof XSDModelGroupDefinition) {
 			XSDModelGroupDefinition groupDef = (XSDModelGroupDefinition)xsdParticle.getContent();
@@ -297,7 +298,7 @@ public class CTypes2XSDCommand extends ServiceTypesImportCommand {
 		groupDef = groupDef.getResolvedModelGroupDefinition();
 		XSDModelGroup mg = groupDef.getModelGroup();
 		XSDParticle newParticle = XSDFactory.eINSTANCE.createXSDParticle();
-		newParticle.setContent(mg);
+		newParticle.setContent((XSDModelGroup)mg.cloneConcreteComponent(true, false));
 		EcoreUtil.replace(xsdParticle, newParticle);
 		EcoreUtil.remove(groupDef);
 		return newParticle;

@@ -27,16 +27,13 @@ public class ServiceResourceAdapterFactory {
 		return new IServiceResourceAdapter() {
 			public Resource loadOrCreateModel(ResourceSet resourceSet, IProgressMonitor monitor) throws CoreException {
 				URI uri = URI.createFileURI(file.getLocation().toOSString());
-				Resource resource = resourceSet.getResource(uri, false);
-				if (resource == null) {
-					resource = new XSDResourceImpl(uri);
-					resourceSet.getResources().add(resource);
-					if (file.exists()) {
-						try {
-							resource.load(resourceSet.getLoadOptions());
-						} catch (IOException e) {
-							throw new CoreException(new Status(IStatus.ERROR, "com.ibm.etools.ctc.resources", e.getMessage(), e));
-						}
+				Resource resource = new XSDResourceImpl(uri);
+				resourceSet.getResources().add(resource);
+				if (file.exists()) {
+					try {
+						resource.load(null);
+					} catch (IOException e) {
+						throw new CoreException(new Status(IStatus.ERROR, "com.ibm.etools.ctc.resources", e.getMessage(), e));
 					}
 				}
 				return resource;

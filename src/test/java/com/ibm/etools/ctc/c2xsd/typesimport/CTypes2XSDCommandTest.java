@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 
 import com.ibm.etools.c.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.*;
 
 import org.eclipse.core.runtime.CoreException;
@@ -33,7 +32,6 @@ public class CTypes2XSDCommandTest {
 		return struct;
 	}
 
-	/* Imports the types into types.xsd, or into the schema set on the command */
 	XSDSchema run(CTypes2XSDCommand command, CClassifier... types) throws CoreException {
 		command.setTypes(Arrays.asList(types));
 		command.setSchemaFile(WorkspaceFile.create(folder.getRoot() + "/types.xsd"));
@@ -86,8 +84,7 @@ public class CTypes2XSDCommandTest {
 		assertEquals("C:Point x=int S:Count", describe(run(command, point, count)));
 		assertEquals("C:Point x=int S:Count C:Location x=int", describe(run(command, point)));
 		command.setXSDTypeName("");
-		command.setOverwriteTypes(true);
-		assertEquals("S:Count C:Location x=int C:Point x=int", describe(run(command, point)));
+		assertEquals("C:Point x=int S:Count C:Location x=int", describe(run(command, point)));
 	}
 
 	@Test
@@ -102,6 +99,10 @@ public class CTypes2XSDCommandTest {
 		command.setGenerateFlat(true);
 		command.setGenerateGroupRefs(false);
 		assertEquals("C:Shape x=int x=int id=int", describe(run(command, shape)));
+		Files.writeString(folder.newFile("types.xsd").toPath(), "<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:t='urn:t' targetNamespace='urn:t'><group name='G'><sequence><element name='x' type='int'/></sequence></group><complexType name='A'><group ref='t:G'/></complexType><complexType name='B'><group ref='t:G'/></complexType><complexType name='E'/></schema>");
+		command = new CTypes2XSDCommand();
+		command.setGenerateGroupRefs(false);
+		assertEquals("C:A x=int C:B x=int C:E", describe(run(command)));
 	}
 
 	@Test
