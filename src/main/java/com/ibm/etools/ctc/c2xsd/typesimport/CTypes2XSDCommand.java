@@ -122,11 +122,10 @@ public class CTypes2XSDCommand extends ServiceTypesImportCommand {
 	} 	
 	
 	private void visitTypes(XSDSchema xsdSchema) throws CoreException {
-		Iterator i;
 		if (fieldXSDTypes == null) {
 			fieldXSDTypes = new HashMap();
 		}
-		for (i = fieldTypes.iterator(); i.hasNext();) {
+		for (Iterator i = fieldTypes.iterator(); i.hasNext();) {
 			// A fresh visitor is created for each C type, so no state carries over between types.
 			// Only the shared base-type map is passed along to every visitor.
 			visitor = new CElementVisitor();
@@ -186,15 +185,13 @@ public class CTypes2XSDCommand extends ServiceTypesImportCommand {
 	 * @param schema The schema to check for model groups
 	 */
 	public static void inlineModelGroupsInSchema(XSDSchema schema) {
-		EList typeDefinitions = schema.getTypeDefinitions();
-		Iterator iter = typeDefinitions.iterator();
+		Iterator iter = schema.getTypeDefinitions().iterator();
 		while (iter.hasNext()) {
 			XSDTypeDefinition typeDefinition = (XSDTypeDefinition) iter.next();
 			if (!(typeDefinition instanceof XSDComplexTypeDefinition)) {
 				continue;
 			}
-			XSDComplexTypeDefinition complexType = (XSDComplexTypeDefinition) typeDefinition;
-			inlineModelGroups(complexType);
+			inlineModelGroups((XSDComplexTypeDefinition) typeDefinition);
 		}
 	}
 	
